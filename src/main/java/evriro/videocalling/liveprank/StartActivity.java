@@ -27,6 +27,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -169,14 +170,14 @@ public class StartActivity extends AppCompatActivity {
 
 
         DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
-                .b(true).a(true)
+                .cacheInMemory(true).cacheOnDisk(true)
                 .build();
 
 
         ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(getApplicationContext())
                 .defaultDisplayImageOptions(defaultOptions)
-                .a(new com.c.a.a.b.a.c())
-                .a(100 * 1024 * 1024).build();
+                .memoryCache(new WeakMemoryCache())
+                .diskCacheSize(100 * 1024 * 1024).build();
 
 
         // ImageLoader must be initialised here, before any AppListAdapter calls displayImage. The
@@ -336,7 +337,7 @@ public class StartActivity extends AppCompatActivity {
             this.apps = apps;
             imageLoader = ImageLoader.getInstance();
             imageOptions = new DisplayImageOptions.Builder()
-                    .a(true).b(true)
+                    .cacheInMemory(true).cacheOnDisk(true)
                     .build();
         }
 
