@@ -23,6 +23,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import evriro.videocalling.liveprank.R;
 import evriro.videocalling.liveprank.StartActivity;
+import server.AppListServer;
 
 /**
  * The start command (README: mvn test -Dtest=AppLauncher), not a test: runs the app in its host,

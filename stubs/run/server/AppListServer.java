@@ -1,3 +1,5 @@
+package server;
+
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
@@ -13,7 +15,7 @@ import java.nio.file.Paths;
  * the JDK's HTTP server at localhost. Any path answers the list: {"status":"1","data":[...]} with the
  * data file's array of apps ("name", "icon_link", "package"), or status "0" when it names none. A
  * path whose last part is a file beside the data file that the list names is served as that file
- * (the icons). Run: java stubs/run/AppListServer.java [data file] [port]
+ * (the icons). Run: java stubs/run/server/AppListServer.java [data file] [port]
  */
 public class AppListServer {
 
