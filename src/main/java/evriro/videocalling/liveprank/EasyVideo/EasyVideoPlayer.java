@@ -85,6 +85,8 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
         Button button = new Button(getContext());
         button.setText(text);
         button.setTextColor(textColor);
+        button.setMinWidth(0);
+        button.setMinimumWidth(0);
         button.setBackground(PlayerUtils.getThemeDrawable(getContext(), android.R.attr.selectableItemBackground));
         button.setOnClickListener(this);
         controls.addView(button);
@@ -94,6 +96,7 @@ public class EasyVideoPlayer extends FrameLayout implements TextureView.SurfaceT
     private TextView addLabel(LinearLayout controls, int textColor) {
         TextView label = new TextView(getContext());
         label.setTextColor(textColor);
+        label.setPadding(8, 0, 8, 0);
         controls.addView(label);
         return label;
     }
