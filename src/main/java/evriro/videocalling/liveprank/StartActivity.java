@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -60,6 +61,7 @@ public class StartActivity extends AppCompatActivity {
     String apiUrl = "http://www.apps.example/api/milestone/word.php";
     String dateKey = "todaydate", appListKey = "applist";
     Boolean firstRun = true;
+    RequestQueue requestQueue;
 
     private String getSavedId() {
         return prefs.getString("idf","");
@@ -133,7 +135,16 @@ public class StartActivity extends AppCompatActivity {
                         }
                 );
 
-        Volley.newRequestQueue(StartActivity.this).add(sr);
+        requestQueue = Volley.newRequestQueue(StartActivity.this);
+        requestQueue.add(sr);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Stops the fetch's worker threads with the screen.
+        if(requestQueue != null)
+            requestQueue.stop();
+        super.onDestroy();
     }
 
 

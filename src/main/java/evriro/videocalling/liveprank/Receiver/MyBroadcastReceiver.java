@@ -14,15 +14,15 @@ public class MyBroadcastReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		Log.d("Receiver","Receiver Called");
 
-		 // A partial wake lock keeps the CPU running while the call screen is started.
+		 // A partial wake lock keeps the CPU running for up to ten seconds while the call screen is started.
 		 PowerManager pm = (PowerManager)context.getSystemService(Context.POWER_SERVICE);
 		 PowerManager.WakeLock wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "");
-		 wl.acquire();
+		 wl.acquire(10 * 1000L);
 		
 		 // Starting an activity from a receiver's context requires FLAG_ACTIVITY_NEW_TASK.
 		 Intent fireIntent = new Intent(context, Activity_receivecall.class);
 		 fireIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		 fireIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+		 fireIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		 context.startActivity(fireIntent);
 		
 	}
