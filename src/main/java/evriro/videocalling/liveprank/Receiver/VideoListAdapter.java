@@ -17,8 +17,8 @@ import com.crashlytics.android.a.b;
 import com.crashlytics.android.a.m;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdError;
-import com.facebook.ads.i;
-import com.facebook.ads.k;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 
 import evriro.videocalling.liveprank.EasyVideo.EasyVideoPlayer;
 import evriro.videocalling.liveprank.R;
@@ -34,7 +34,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     Activity activity;
     SharedPreferences prefs;
 
-    private i interstitialAd;
+    private InterstitialAd interstitialAd;
     private static final String TAG = "evriro.videocalling.liveprank.Receiver.a";
 
     public VideoListAdapter(Activity activity, Integer[] resourceIds) {
@@ -45,40 +45,40 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         // Defaults to 0, so the first video is highlighted before any choice is made.
         selectedPosition = prefs.getInt("selv", 0);
 
-        // interstitialAd.a() runs once here, and the listener's e() callback calls it again.
-        interstitialAd = new i(activity, activity.getString(R.string.bet_set));
-        interstitialAd.a(new k() {
-            @Override public void a(Ad ad) {
+        // loadAd() runs once here, and onInterstitialDismissed calls it again.
+        interstitialAd = new InterstitialAd(activity, activity.getString(R.string.bet_set));
+        interstitialAd.setAdListener(new InterstitialAdListener() {
+            @Override public void onInterstitialDisplayed(Ad ad) {
 
             }
 
             @Override
-            public void a(Ad ad, AdError adError) { }
+            public void onError(Ad ad, AdError adError) { }
 
             @Override
-            public void b(Ad ad) {
+            public void onAdLoaded(Ad ad) {
 
             }
 
             @Override
-            public void c(Ad ad) {
+            public void onAdClicked(Ad ad) {
 
             }
 
             @Override
-            public void d(Ad ad) {
+            public void onLoggingImpression(Ad ad) {
 
             }
 
             @Override
-            public void e(Ad ad) {
-            interstitialAd.a();
+            public void onInterstitialDismissed(Ad ad) {
+            interstitialAd.loadAd();
 
             }
         });
 
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
 
     }
 
@@ -145,8 +145,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                 notifyDataSetChanged();
             }
         });
-        // Same as the container click, plus an event log and the interstitial when c() returns
-        // true.
+        // Same as the container click, plus an event log and the interstitial when one is
+        // loaded.
         videoViewHolder.selectButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -162,8 +162,8 @@ public class VideoListAdapter extends RecyclerView.Adapter {
                         .c("Clicks")
                         .a("AS7")
                         .a("Sel Video", "Video " +  position));
-                if(interstitialAd.c()) {
-                    interstitialAd.d();
+                if(interstitialAd.isAdLoaded()) {
+                    interstitialAd.show();
                 }
             }
         });

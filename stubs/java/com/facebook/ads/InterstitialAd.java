@@ -6,25 +6,25 @@ import android.content.Context;
  * Stand-in for the ad network's interstitial ad (stubs/: the ad network is not rebuilt). No ad is
  * ever served: loading reports an error to the listener, and no ad is ever loaded to show.
  */
-public class i implements Ad {
-    private k listener;
+public class InterstitialAd implements Ad {
+    private InterstitialAdListener listener;
 
-    public i(Context context, String placementId) {
+    public InterstitialAd(Context context, String placementId) {
     }
 
-    public void a(k listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
-    public void a() {
+    public void loadAd() {
         if (listener != null)
-            listener.a(this, new AdError("No ad to serve"));
+            listener.onError(this, new AdError("No ad to serve"));
     }
 
-    public boolean c() {
+    public boolean isAdLoaded() {
         return false;
     }
 
-    public void d() {
+    public void show() {
     }
 }
