@@ -25,8 +25,8 @@ public class Activity_receivecall extends AppCompatActivity implements EasyVideo
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_receivecall);
-        player = (EasyVideoPlayer) findViewById(R.id.player);
-        callTime = (TextView) findViewById(R.id.tv_call_time);
+        player = findViewById(R.id.player);
+        callTime = findViewById(R.id.tv_call_time);
 
         int selected = getSharedPreferences("MyPref", Context.MODE_PRIVATE).getInt("selv", 0);
         // The same URI that VideoListAdapter builds for the chosen row.

@@ -28,7 +28,7 @@ public class MainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        RecyclerView videoList = (RecyclerView) findViewById(R.id.rv_videos);
+        RecyclerView videoList = findViewById(R.id.rv_videos);
         videoList.setLayoutManager(new LinearLayoutManager(this));
         videoList.setAdapter(new VideoListAdapter(this, VIDEOS));
 

@@ -214,11 +214,11 @@ public class StartActivity extends AppCompatActivity {
         Log.d("StartActivity","date is = " + todayDate);
 
 
-        appGrid = (GridView) findViewById(R.id.gv_apps);
-        progressBar = (ProgressBar) findViewById(R.id.progress_view);
-        notFoundView = (TextView) findViewById(R.id.not_found);
+        appGrid = findViewById(R.id.gv_apps);
+        progressBar = findViewById(R.id.progress_view);
+        notFoundView = findViewById(R.id.not_found);
 
-        startLayout = (RelativeLayout) findViewById(R.id.rl_start);
+        startLayout = findViewById(R.id.rl_start);
 
         startLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -374,8 +374,8 @@ public class StartActivity extends AppCompatActivity {
             // Casts context to Activity, so passing any other Context throws ClassCastException.
             View temp = ((Activity)context).getLayoutInflater().inflate(R.layout.list_apps, viewGroup, false);
             AppViewHolder holder = new AppViewHolder();
-            holder.icon = (ImageView) temp.findViewById(R.id.iv_app_logo);
-            holder.nameView = (TextView) temp.findViewById(R.id.tv_app_name);
+            holder.icon = temp.findViewById(R.id.iv_app_logo);
+            holder.nameView = temp.findViewById(R.id.tv_app_name);
             // Any failure, including a missing key, leaves that row as inflated.
             try {
                 JSONObject tempObject = apps.getJSONObject(i);

@@ -110,10 +110,10 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View view) {
             super(view);
-            cardView = (CardView) view.findViewById(R.id.card_view);
-            videoPlayer = (EasyVideoPlayer)view.findViewById(R.id.videoView);
-            container = (LinearLayout) view.findViewById(R.id.ll);
-            selectButton = (ImageView) view.findViewById(R.id.select);
+            cardView = view.findViewById(R.id.card_view);
+            videoPlayer = view.findViewById(R.id.videoView);
+            container = view.findViewById(R.id.ll);
+            selectButton = view.findViewById(R.id.select);
         }
     }
 
