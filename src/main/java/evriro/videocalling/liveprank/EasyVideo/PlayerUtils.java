@@ -14,13 +14,11 @@ class PlayerUtils {
      * Scales only the alpha channel; 0.5 on an opaque colour gives round(127.5) = 128.
      */
     public static int withAlpha(int color, float ratio) {
-        int newColor = 0;
         int alpha = Math.round(Color.alpha(color) * ratio);
         int r = Color.red(color);
         int g = Color.green(color);
         int b = Color.blue(color);
-        newColor = Color.argb(alpha, r, g, b);
-        return newColor;
+        return Color.argb(alpha, r, g, b);
     }
 
     public static int getThemeColor(Context context, int colorAttr) {
@@ -34,8 +32,7 @@ class PlayerUtils {
     public static int getThemeColor(Context context, int colorAttr, int defaultColor) {
         TypedArray a = context.getTheme().obtainStyledAttributes(new int[]{colorAttr});
         try {
-            int color = a.getColor(0, defaultColor);
-            return color;
+            return a.getColor(0, defaultColor);
         } finally {
             a.recycle();
         }
@@ -60,7 +57,7 @@ class PlayerUtils {
         return getThemeDrawable(context, attr, null);
     }
 
-            @SuppressWarnings("PointlessArithmeticExpression")
+    @SuppressWarnings("PointlessArithmeticExpression")
     public static String formatTime(long milliseconds, boolean forwardsOrReverse) {
         return String.format(Locale.getDefault(), "%s%02d:%02d",
                 forwardsOrReverse ? "-" : "",

@@ -35,7 +35,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     SharedPreferences prefs;
 
     private InterstitialAd interstitialAd;
-    private static final String TAG = "evriro.videocalling.liveprank.Receiver.a";
+    private static final String TAG = "evriro.videocalling.liveprank.Receiver.VideoListAdapter";
 
     public VideoListAdapter(Activity activity, Integer[] resourceIds) {
         this.resourceIds = resourceIds;
