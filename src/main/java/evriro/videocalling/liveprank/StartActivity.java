@@ -271,8 +271,8 @@ public class StartActivity extends AppCompatActivity {
             public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 if(savedDate.equals(todayDate)) {
                     try {
-                        JSONObject temp = new JSONArray(savedAppList).getJSONObject(i);
-                        selectedPackage = temp.getString("package");
+                        JSONObject clickedApp = new JSONArray(savedAppList).getJSONObject(i);
+                        selectedPackage = clickedApp.getString("package");
                         // An empty or literal "null" package opens nothing, but the event below is
                         // still logged.
                         if(selectedPackage.equals("") || selectedPackage.equals("null"));
@@ -299,8 +299,8 @@ public class StartActivity extends AppCompatActivity {
                     try {
                         // appList is set only by a successful fetch, and the grid has no adapter
                         // before that, so no click can reach here earlier.
-                        JSONObject temp = appList.getJSONObject(i);
-                        selectedPackage = temp.getString("package");
+                        JSONObject clickedApp = appList.getJSONObject(i);
+                        selectedPackage = clickedApp.getString("package");
                         if(selectedPackage.equals("") || selectedPackage.equals("null"));
                         else {
                             Uri uri = Uri.parse("market://details?id=" + selectedPackage);
@@ -372,15 +372,15 @@ public class StartActivity extends AppCompatActivity {
         @Override
         public View getView(int i, View view, ViewGroup viewGroup) {
             // Casts context to Activity, so passing any other Context throws ClassCastException.
-            View temp = ((Activity)context).getLayoutInflater().inflate(R.layout.list_apps, viewGroup, false);
+            View row = ((Activity)context).getLayoutInflater().inflate(R.layout.list_apps, viewGroup, false);
             AppViewHolder holder = new AppViewHolder();
-            holder.icon = temp.findViewById(R.id.iv_app_logo);
-            holder.nameView = temp.findViewById(R.id.tv_app_name);
+            holder.icon = row.findViewById(R.id.iv_app_logo);
+            holder.nameView = row.findViewById(R.id.tv_app_name);
             // Any failure, including a missing key, leaves that row as inflated.
             try {
-                JSONObject tempObject = apps.getJSONObject(i);
-                name = tempObject.getString("name");
-                iconLink = tempObject.getString("icon_link");
+                JSONObject app = apps.getJSONObject(i);
+                name = app.getString("name");
+                iconLink = app.getString("icon_link");
                 if(!name.equals("") && !name.equals("null"))
                     holder.nameView.setText(name);
                 if(iconLink.equals("") || iconLink.equals("null"));
@@ -391,7 +391,7 @@ public class StartActivity extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return temp;
+            return row;
         }
     }
 }
